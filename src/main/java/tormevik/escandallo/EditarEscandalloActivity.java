@@ -113,20 +113,22 @@ public class EditarEscandalloActivity extends AppCompatActivity {
                             }
                         }
 
+                        calcular();
+
+                        // The automatic price is stored as calcular writes it, with the currency
+                        // symbol, which a typed price never has. A typed price goes back into
+                        // pvpET and hides pvpTV, as pvpWatcher (not yet added) would.
+                        String pvp = jsonObject.getString("pvp");
+                        if (!pvp.endsWith(MainActivity.simboloMoneda)) {
+                            pvpET.setText(pvp);
+                            pvpTV.setVisibility(View.GONE);
+                        }
+
                         // Saves the loaded escandallo right away, so the file picks up the
                         // glossary prices merged above. nombre still holds the loaded name, so the
                         // existing entry is overwritten in place. With no ingredients this only
                         // shows the sin_ingredientes toast and writes nothing.
                         onClickGuardarBT(null);
-                        calcular();
-
-                        // calcular has just filled pvpTV with the computed price text, currency
-                        // symbol included. A stored pvp equal to that text was the automatic
-                        // price. Any other value was typed by hand and goes back into pvpET.
-                        String pvp = jsonObject.getString("pvp");
-                        if (!pvpTV.getText().toString().equals(pvp)) {
-                            pvpET.setText(pvp);
-                        }
 
                         break;
                     }
@@ -418,7 +420,7 @@ public class EditarEscandalloActivity extends AppCompatActivity {
     /**
      * Writes the current ingredients as a recipe and opens it in EditarRecetaActivity under
      * nombreAux. The recipe file is read again here, so the array that gets written is this fresh
-     * copy. Steps are reset to an empty string. Each ingredient keeps only its name, quantity and
+     * copy, where an existing recipe of that name is overwritten. Steps are reset to an empty string. Each ingredient keeps only its name, quantity and
      * unit, not its price. The editor opens even if the JSON step failed.
      */
     public void guardarYAbrirReceta(String nombreAux, JSONObject jsonObject) {
@@ -441,7 +443,15 @@ public class EditarEscandalloActivity extends AppCompatActivity {
 
             jsonObject.put("ingredientes", jsonArrayAux);
 
-            jsonArray.put(jsonObject);
+            // A recipe of that name in the fresh copy is replaced in place; else it is appended.
+            int posicion = jsonArray.length();
+            for (int i = 0; i < jsonArray.length(); i++) {
+                if (jsonArray.getJSONObject(i).getString("nombre").equals(nombreAux)) {
+                    posicion = i;
+                    break;
+                }
+            }
+            jsonArray.put(posicion, jsonObject);
             LeerEscribir.writeLine(MainActivity.recetarioFile, jsonObject1.toString(4), false);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -459,25 +469,20 @@ public class EditarEscandalloActivity extends AppCompatActivity {
     public void calcular() {
         float cp = 0, mb, pvt, iva, pvp = 0;
 
-        // cpTV is set inside the loop, so it ends with the full sum and is only written when the
-        // list has at least one ingredient.
+        // cpTV is written after the loop, so an empty list shows a cost of 0 too.
         for (int i = 0; i < ingredienteList.size(); i++) {
             cp += ingredienteList.get(i).getCoste();
-            String string = String.format("%.2f", cp) + MainActivity.simboloMoneda;
-            ((TextView) findViewById(R.id.cpTV)).setText(string);
         }
+        String string = String.format("%.2f", cp) + MainActivity.simboloMoneda;
+        ((TextView) findViewById(R.id.cpTV)).setText(string);
 
         String mbString = ((EditText) findViewById(R.id.mbET)).getText().toString();
         int mbInt;
 
         if (!mbString.isEmpty()) {
             mbInt = Integer.parseInt(mbString);
-            if (mbInt != 0) {
-                mb = (cp * mbInt) / 100;
-                ((TextView) findViewById(R.id.mbTV)).setText(String.format("%.2f", mb) + MainActivity.simboloMoneda);
-            } else {
-                mb = 0;
-            }
+            mb = (cp * mbInt) / 100;
+            ((TextView) findViewById(R.id.mbTV)).setText(String.format("%.2f", mb) + MainActivity.simboloMoneda);
         } else {
             mb = 0;
             ((TextView) findViewById(R.id.mbTV)).setText("0" + MainActivity.simboloMoneda);
@@ -491,14 +496,11 @@ public class EditarEscandalloActivity extends AppCompatActivity {
 
         if (!ivaString.isEmpty()) {
             ivaInt = Integer.parseInt(ivaString);
-            if (ivaInt != 0) {
-                iva = (pvt * ivaInt) / 100;
-                ((TextView) findViewById(R.id.ivaTV)).setText(String.format("%.2f", iva) + MainActivity.simboloMoneda);
+            iva = (pvt * ivaInt) / 100;
+            ((TextView) findViewById(R.id.ivaTV)).setText(String.format("%.2f", iva) + MainActivity.simboloMoneda);
 
-                // pvp starts as the tax amount and stays 0 when iva is empty or 0; pvt is added
-                // below.
-                pvp = iva;
-            }
+            // pvp starts as the tax amount and stays 0 when iva is empty; pvt is added below.
+            pvp = iva;
         } else {
             ((TextView) findViewById(R.id.ivaTV)).setText("0" + MainActivity.simboloMoneda);
         }
