@@ -420,8 +420,9 @@ public class EditarEscandalloActivity extends AppCompatActivity {
     /**
      * Writes the current ingredients as a recipe and opens it in EditarRecetaActivity under
      * nombreAux. The recipe file is read again here, so the array that gets written is this fresh
-     * copy, where an existing recipe of that name is overwritten. Steps are reset to an empty string. Each ingredient keeps only its name, quantity and
-     * unit, not its price. The editor opens even if the JSON step failed.
+     * copy, where an existing recipe of that name is overwritten. Steps are reset to an empty
+     * string. Each ingredient keeps only its name, quantity and unit, not its price. The editor
+     * opens even if the JSON step failed.
      */
     public void guardarYAbrirReceta(String nombreAux, JSONObject jsonObject) {
         JSONObject jsonObject1;

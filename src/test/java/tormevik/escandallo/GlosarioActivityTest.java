@@ -36,7 +36,7 @@ public class GlosarioActivityTest {
         return abrir(main, R.id.glosarioBT);
     }
 
-    /** The glossary as both editors open it, in pick mode. */
+    /** The glossary in pick mode, as the escandallo editor opens it. */
     GlosarioActivity abrirParaElegir() {
         return abrir(abrir(abrir(main, R.id.escandallosBT), R.id.fab), R.id.anyadirBT);
     }

@@ -117,20 +117,15 @@ final class Uso {
         return dialog.getWindow().getDecorView();
     }
 
-    /** Fills and confirms the ingredient dialog. */
-    static void rellenarIngrediente(String nombre, String precio, int unidad, int categoria) {
+    /** Adds an ingredient with the glossary's add button. */
+    static void anyadirIngrediente(GlosarioActivity glosario, String nombre, String precio, int unidad, int categoria) {
+        tocar(glosario, R.id.fab);
         View vista = vista(dialogo());
         escribir(vista, R.id.ingredienteET, nombre);
         escribir(vista, R.id.precioET, precio);
         ((Spinner) vista.findViewById(R.id.unidadSP)).setSelection(unidad);
         ((Spinner) vista.findViewById(R.id.categoriaSP)).setSelection(categoria);
         tocar(vista, R.id.okBT);
-    }
-
-    /** Adds an ingredient with the glossary's add button. */
-    static void anyadirIngrediente(GlosarioActivity glosario, String nombre, String precio, int unidad, int categoria) {
-        tocar(glosario, R.id.fab);
-        rellenarIngrediente(nombre, precio, unidad, categoria);
     }
 
     /** Adds an ingredient to an editor from the glossary, with its quantity in the unit at that position. */
