@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.Spinner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
