@@ -37,7 +37,8 @@ public class EditarEscandalloActivity extends AppCompatActivity {
     IngredienteEscandalloAdapter ingredienteEscandalloAdapter;
     List<Ingrediente> ingredienteList;
     String nombre;
-    JSONObject json;
+    // Stays empty when the file can't be read, so that saving fails rather than overwriting it.
+    JSONObject json = new JSONObject();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -343,6 +344,7 @@ public class EditarEscandalloActivity extends AppCompatActivity {
             LeerEscribir.writeLine(MainActivity.escandallosFile, json.toString(4), false);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         // The toast reports a new save or an update, depending on whether a name was known before

@@ -42,7 +42,8 @@ public class EditarRecetaActivity extends AppCompatActivity {
 
     String nombre;
 
-    JSONObject json;
+    // Stays empty when the file can't be read, so that saving fails rather than overwriting it.
+    JSONObject json = new JSONObject();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,6 +211,7 @@ public class EditarRecetaActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             nombre = nombreET.getText().toString();
             Toast.makeText(this, R.string.guardado, Toast.LENGTH_LONG).show();

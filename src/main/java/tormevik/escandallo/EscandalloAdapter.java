@@ -66,6 +66,8 @@ public class EscandalloAdapter extends BaseAdapter implements Filterable {
                         }
                     }
                     results.values = filteredArrayNames;
+                } else {
+                    results.values = orig;
                 }
                 return results;
             }

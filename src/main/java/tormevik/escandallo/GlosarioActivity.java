@@ -41,7 +41,8 @@ public class GlosarioActivity extends AppCompatActivity implements SearchView.On
     private boolean usar_cantidad = false;
     public int filtroCategoria = -1; // Ninguno
 
-    JSONObject json;
+    // Stays empty when the file can't be read, so that saving fails rather than overwriting it.
+    JSONObject json = new JSONObject();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,22 +195,24 @@ public class GlosarioActivity extends AppCompatActivity implements SearchView.On
                         Toast.makeText(getApplicationContext(), R.string.faltan_campos, Toast.LENGTH_LONG).show();
                     } else {
 
-                        if(usar_cantidad) {
-                            // Only emptiness is checked. The price text must parse as a float.
-                            dialogoCantidad(new Ingrediente(ingredienteET.getText().toString(), Float.parseFloat(precioET.getText().toString()), unidadPrecioSP.getSelectedItemPosition(), categoriaSP.getSelectedItemPosition()));
-                            dialog.dismiss();
-                        }
-                        else {
-                            // Replicar codigo de ok:
-                            Intent returnIntent = new Intent();
-                            returnIntent.putExtra("nombre",         ingredienteET.getText().toString());
-                            returnIntent.putExtra("precio",         Float.parseFloat(precioET.getText().toString()));
-                            returnIntent.putExtra("unidad_precio_id",     unidadPrecioSP.getSelectedItemPosition());
-                            returnIntent.putExtra("categoria_id",   categoriaSP.getSelectedItemPosition());
-                            setResult(Activity.RESULT_OK, returnIntent);
-                            finish();
-                            dialog.dismiss();
-                        }
+                        try {
+                            if(usar_cantidad) {
+                                // A price that doesn't parse as a float leaves the dialog open.
+                                dialogoCantidad(new Ingrediente(ingredienteET.getText().toString(), Float.parseFloat(precioET.getText().toString()), unidadPrecioSP.getSelectedItemPosition(), categoriaSP.getSelectedItemPosition()));
+                                dialog.dismiss();
+                            }
+                            else {
+                                // Replicar codigo de ok:
+                                Intent returnIntent = new Intent();
+                                returnIntent.putExtra("nombre",         ingredienteET.getText().toString());
+                                returnIntent.putExtra("precio",         Float.parseFloat(precioET.getText().toString()));
+                                returnIntent.putExtra("unidad_precio_id",     unidadPrecioSP.getSelectedItemPosition());
+                                returnIntent.putExtra("categoria_id",   categoriaSP.getSelectedItemPosition());
+                                setResult(Activity.RESULT_OK, returnIntent);
+                                finish();
+                                dialog.dismiss();
+                            }
+                        } catch (NumberFormatException e) { e.printStackTrace(); }
                     }
                 }
             });
@@ -261,16 +264,15 @@ public class GlosarioActivity extends AppCompatActivity implements SearchView.On
                         // deletions change the json field first and then persist it here.
                         LeerEscribir.writeLine(MainActivity.ingredientesFile, json.toString(4), false);
 
-                        // In quantity mode the method returns here, after saving. The quantity
-                        // dialog opens and the list is not refreshed, since the result is returned
-                        // from that dialog.
+                        // In quantity mode the quantity dialog opens after saving, and the result
+                        // is returned from that dialog. The list is still refreshed below, so it
+                        // is up to date if that dialog is cancelled.
                         if(usar_cantidad) {
                             dialogoCantidad(new Ingrediente(ingredienteET.getText().toString(),
                                     Float.parseFloat(precioET.getText().toString()),
                                     unidadPrecioSP.getSelectedItemPosition(),
                                     categoriaSP.getSelectedItemPosition()));
                             dialog.dismiss();
-                            return;
                         }
                         else if(usar) {
                             Intent returnIntent = new Intent();
@@ -299,7 +301,7 @@ public class GlosarioActivity extends AppCompatActivity implements SearchView.On
                         dialog.dismiss();
                         actualizarLista();
                     }
-                    catch (JSONException e) { e.printStackTrace(); }
+                    catch (JSONException | NumberFormatException e) { e.printStackTrace(); }
                 }
             }
         });
@@ -356,7 +358,8 @@ public class GlosarioActivity extends AppCompatActivity implements SearchView.On
                         else u = Ingrediente.UNIDAD_MILILITRO;
                     }
 
-                    ingrediente.setCantidad(Float.parseFloat(cantidadET.getText().toString()), u);
+                    try { ingrediente.setCantidad(Float.parseFloat(cantidadET.getText().toString()), u); }
+                    catch (NumberFormatException e) { e.printStackTrace(); return; }
 
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("nombre",             ingrediente.getNombre());

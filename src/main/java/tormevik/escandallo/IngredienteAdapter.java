@@ -72,6 +72,8 @@ public class IngredienteAdapter extends BaseAdapter implements Filterable {
                         }
                     }
                     results.values = filteredArrayNames;
+                } else {
+                    results.values = orig;
                 }
                 return results;
             }

@@ -10,6 +10,7 @@ import static tormevik.escandallo.Uso.*;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -122,6 +123,12 @@ public class EscandalloTest {
         assertEquals(string(R.string.conflicto_nombre_escandallo), toast());
 
         assertEquals(antes, leer(MainActivity.escandallosFile));
+
+        // A file that can't be read is left as it is, and nothing says it was saved.
+        LeerEscribir.writeLine(MainActivity.escandallosFile, "", false);
+        tocar(pan(), R.id.guardarBT);
+        assertEquals(string(R.string.conflicto_nombre_escandallo), toast());
+        assertEquals("", leer(MainActivity.escandallosFile));
     }
 
     @Test
@@ -171,6 +178,11 @@ public class EscandalloTest {
         ((SearchView) lista.findViewById(R.id.searchView)).setQuery("tar", false);
         esperar();
         assertEquals(Arrays.asList("Tarta"), filas(lista));
+        ((Filterable) lista.<ListView>findViewById(R.id.listView).getAdapter()).getFilter().filter(null);
+        esperar();
+        assertEquals(Arrays.asList("Pan", "Tarta"), filas(lista));
+        ((SearchView) lista.findViewById(R.id.searchView)).setQuery("tart", false);
+        esperar();
 
         tocarFila(lista, "Tarta");
         Intent abierto = shadowOf(lista).getNextStartedActivity();

@@ -84,8 +84,15 @@ public class GlosarioActivityTest {
         anyadirIngrediente(glosario, "Harina", "1", Ingrediente.UNIDAD_KILOGRAMO, Ingrediente.CATEGORIA_PANES);
         assertEquals(string(R.string.ingrediente_ya_existe), toast());
 
+        anyadirIngrediente(glosario, "Sal", ".", Ingrediente.UNIDAD_KILOGRAMO, Ingrediente.CATEGORIA_ESPECIAS);
+
         assertEquals(antes, leer(MainActivity.ingredientesFile));
         assertEquals(Arrays.asList("Harina"), filas(glosario));
+
+        // A file that can't be read is left as it is.
+        LeerEscribir.writeLine(MainActivity.ingredientesFile, "", false);
+        anyadirIngrediente(abrirGlosario(), "Sal", "1", Ingrediente.UNIDAD_KILOGRAMO, Ingrediente.CATEGORIA_ESPECIAS);
+        assertEquals("", leer(MainActivity.ingredientesFile));
     }
 
     @Test
@@ -147,6 +154,10 @@ public class GlosarioActivityTest {
     @Test
     public void anyadirYUsarPideLaCantidadEnUnidadesDeVolumen() throws Exception {
         GlosarioActivity glosario = abrirParaElegir();
+        tocar(glosario, R.id.fab);
+        escribir(vista(dialogo()), R.id.ingredienteET, "Aceite");
+        escribir(vista(dialogo()), R.id.precioET, ".");
+        tocar(vista(dialogo()), R.id.usarBT);
 
         anyadirIngrediente(glosario, "Aceite", "4", Ingrediente.UNIDAD_LITRO, Ingrediente.CATEGORIA_GRASAS_ACEITES);
         assertEquals("Aceite", fichero(MainActivity.ingredientesFile, "ingredientes").getJSONObject(0).getString("nombre"));
@@ -155,6 +166,8 @@ public class GlosarioActivityTest {
         assertEquals(Arrays.asList("l", "ml"), opciones(cantidad.findViewById(R.id.unidadSP)));
         tocar(cantidad, R.id.okBT);
         assertEquals(string(R.string.faltan_campos), toast());
+        escribir(cantidad, R.id.cantidadET, ".");
+        tocar(cantidad, R.id.okBT);
         assertEquals(false, glosario.isFinishing());
 
         escribir(cantidad, R.id.cantidadET, "100");

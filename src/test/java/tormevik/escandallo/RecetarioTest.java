@@ -129,6 +129,16 @@ public class RecetarioTest {
         assertEquals(string(R.string.conflicto_nombre_receta), toast());
         assertEquals(antes, leer(MainActivity.recetarioFile));
 
+        // A file that can't be read is left as it is, and the screen stays open unsaved.
+        LeerEscribir.writeLine(MainActivity.recetarioFile, "", false);
+        receta = abrir(main, R.id.recetaBT);
+        anyadir(receta, "Harina", "1", 1);
+        escribir(receta, R.id.nombreET, "Bizcocho");
+        tocar(receta, R.id.guardarBT);
+        assertEquals(string(R.string.conflicto_nombre_receta), toast());
+        assertEquals(false, receta.isFinishing());
+        assertEquals("", leer(MainActivity.recetarioFile));
+
         receta.onBackPressed();
         pulsar(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(false, receta.isFinishing());
