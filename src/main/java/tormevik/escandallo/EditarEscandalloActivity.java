@@ -45,11 +45,11 @@ public class EditarEscandalloActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editar_escandallo);
 
-        nombreET = (EditText) findViewById(R.id.nombreET);
-        mbET = (EditText) findViewById(R.id.mbET);
-        ivaET = (EditText) findViewById(R.id.ivaET);
-        pvpTV = (TextView) findViewById(R.id.pvpTV);
-        pvpET = (EditText) findViewById(R.id.pvpET);
+        nombreET = findViewById(R.id.nombreET);
+        mbET = findViewById(R.id.mbET);
+        ivaET = findViewById(R.id.ivaET);
+        pvpTV = findViewById(R.id.pvpTV);
+        pvpET = findViewById(R.id.pvpET);
 
         listView = findViewById(R.id.listView);
 

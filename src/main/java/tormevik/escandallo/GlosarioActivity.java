@@ -49,10 +49,10 @@ public class GlosarioActivity extends AppCompatActivity implements SearchView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_glosario);
 
-        searchView = (SearchView) findViewById(R.id.searchView);
-        listView = (ListView) findViewById(R.id.listView);
+        searchView = findViewById(R.id.searchView);
+        listView = findViewById(R.id.listView);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -151,27 +151,27 @@ public class GlosarioActivity extends AppCompatActivity implements SearchView.On
         dialog.setTitle(R.string.ingrediente);
         dialog.setContentView(R.layout.nuevo_ingrediente);
 
-        EditText ingredienteET = (EditText)dialog.findViewById(R.id.ingredienteET);
+        EditText ingredienteET = dialog.findViewById(R.id.ingredienteET);
         if(editar) { ingredienteET.setText(ingrediente.getNombre()); }
 
-        EditText precioET = (EditText) dialog.findViewById(R.id.precioET);
+        EditText precioET = dialog.findViewById(R.id.precioET);
         if(editar) { precioET.setText(Float.toString(ingrediente.getPrecio())); }
 
-        TextView monedaTV = (TextView) dialog.findViewById(R.id.monedaTV);
+        TextView monedaTV = dialog.findViewById(R.id.monedaTV);
         monedaTV.setText(MainActivity.simboloMoneda);
 
-        Spinner unidadPrecioSP = (Spinner) dialog.findViewById(R.id.unidadSP);
+        Spinner unidadPrecioSP = dialog.findViewById(R.id.unidadSP);
         // Spinner positions are the stored ids, so the adapter order must match the UNIDAD_ and
         // CATEGORIA_ values.
         if(editar) { unidadPrecioSP.setSelection(ingrediente.getUnidadPrecio()); }
 
-        Spinner categoriaSP = (Spinner) dialog.findViewById(R.id.categoriaSP);
+        Spinner categoriaSP = dialog.findViewById(R.id.categoriaSP);
         if(editar) { categoriaSP.setSelection(ingrediente.getCategoria()); }
         else { if(filtroCategoria != -1) { categoriaSP.setSelection(filtroCategoria); } }
 
-        Button okButton = (Button) dialog.findViewById(R.id.okBT);
-        Button cancelarButton = (Button) dialog.findViewById(R.id.cancelarBT);
-        Button usarButton = (Button) dialog.findViewById(R.id.usarBT);
+        Button okButton = dialog.findViewById(R.id.okBT);
+        Button cancelarButton = dialog.findViewById(R.id.cancelarBT);
+        Button usarButton = dialog.findViewById(R.id.usarBT);
 
         // Cambiar texto OK:
         if(usar) {
@@ -318,12 +318,12 @@ public class GlosarioActivity extends AppCompatActivity implements SearchView.On
         dialog.setTitle(R.string.cantidad);
         dialog.setContentView(R.layout.dialogo_cantidad);
 
-        Button okButton         = (Button)  dialog.findViewById(R.id.okBT);
-        Button cancelarButton   = (Button)  dialog.findViewById(R.id.cancelarBT);
-        EditText cantidadET     = (EditText)dialog.findViewById(R.id.cantidadET);
+        Button okButton         = dialog.findViewById(R.id.okBT);
+        Button cancelarButton   = dialog.findViewById(R.id.cancelarBT);
+        EditText cantidadET     = dialog.findViewById(R.id.cantidadET);
 
         // Rellenar SP Unidad:
-        Spinner unidadCantidadSP = (Spinner)dialog.findViewById(R.id.unidadSP);
+        Spinner unidadCantidadSP = dialog.findViewById(R.id.unidadSP);
         // Offers only units of the same kind as the price unit, so getCoste can convert between
         // them. R.array.unidades is read as mass at indexes 0 and 1 and volume at 2 and 3.
         String[] unidades_cantidad = new String[2]; // Opciones de cantidad, dependiendo de la unidad del precio original
