@@ -55,8 +55,7 @@ public class EditarEscandalloActivity extends AppCompatActivity {
 
         // Cargar los AdView
         AdView adView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
         // Cargar lista de escandallo
         ingredienteList = new ArrayList<>();
@@ -388,11 +387,10 @@ public class EditarEscandalloActivity extends AppCompatActivity {
             }
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                JSONObject receta = jsonArray.getJSONObject(i);
 
-                if (jsonObject2.getString("nombre").equals(nombreAux)) {
+                if (receta.getString("nombre").equals(nombreAux)) {
                     final String nombreReceta = nombreAux;
-                    final JSONObject receta = jsonObject2;
 
                     new android.app.AlertDialog.Builder(this).setTitle(R.string.sobrescribir)
                             .setMessage(R.string.sobrescribir_mensaje)
@@ -476,8 +474,7 @@ public class EditarEscandalloActivity extends AppCompatActivity {
         for (int i = 0; i < ingredienteList.size(); i++) {
             cp += ingredienteList.get(i).getCoste();
         }
-        String string = String.format("%.2f", cp) + MainActivity.simboloMoneda;
-        ((TextView) findViewById(R.id.cpTV)).setText(string);
+        ((TextView) findViewById(R.id.cpTV)).setText(String.format("%.2f", cp) + MainActivity.simboloMoneda);
 
         String mbString = ((EditText) findViewById(R.id.mbET)).getText().toString();
         int mbInt;

@@ -66,14 +66,11 @@ public class EditarRecetaActivity extends AppCompatActivity {
         // the name field has been edited.
         nombre = getIntent().getStringExtra("nombre");
 
-        String recetarioS;
-
         try {
             //Recetario
-            recetarioS = LeerEscribir.readFile(MainActivity.recetarioFile, false);
             // The whole file object is kept so that saving writes every other recipe back
             // unchanged.
-            json = new JSONObject(recetarioS);
+            json = new JSONObject(LeerEscribir.readFile(MainActivity.recetarioFile, false));
             recetas = json.getJSONArray("recetas");
 
             if (nombre != null){

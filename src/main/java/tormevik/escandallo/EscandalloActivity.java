@@ -49,13 +49,11 @@ public class EscandalloActivity extends AppCompatActivity implements SearchView.
 
         escandalloArrayList = new ArrayList<>();
         JSONArray escandallos;
-        String escandallosS;
 
         try {
             //Escandallo
-            escandallosS = LeerEscribir.readFile(MainActivity.escandallosFile, false);
             // The parsed file is kept so a deletion can rewrite it with the remaining entries.
-            json = new JSONObject(escandallosS);
+            json = new JSONObject(LeerEscribir.readFile(MainActivity.escandallosFile, false));
             escandallos = json.getJSONArray("escandallos");
 
             if (escandallos != null) {

@@ -52,9 +52,8 @@ public class GlosarioActivity extends AppCompatActivity implements SearchView.On
         searchView = findViewById(R.id.searchView);
         listView = findViewById(R.id.listView);
 
-        AdView mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        AdView adView = findViewById(R.id.adView);
+        adView.loadAd(new AdRequest.Builder().build());
 
         usar = getIntent().getBooleanExtra("usar", false);
         usar_cantidad = getIntent().getBooleanExtra("usar_cantidad", false);
