@@ -286,20 +286,20 @@ public class EditarEscandalloActivity extends AppCompatActivity {
 
             // nombreAux holds the name this escandallo was loaded or last saved under. Another
             // entry with the typed name is a conflict, while the entry with nombreAux is this one,
-            // and contador records its index so it is replaced, not duplicated.
+            // and posicion records its index so it is replaced, not duplicated.
             String nombreAux = "";
-            int contador = -1;
+            int posicion = -1;
             if (nombre != null) {
                 nombreAux = nombre;
             }
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                String string = jsonArray.getJSONObject(i).getString("nombre");
-                if (string.equals(((EditText) findViewById(R.id.nombreET)).getText().toString()) && !string.equals(nombreAux)) {
+                String nombreJson = jsonArray.getJSONObject(i).getString("nombre");
+                if (nombreJson.equals(((EditText) findViewById(R.id.nombreET)).getText().toString()) && !nombreJson.equals(nombreAux)) {
                     Toast.makeText(this, R.string.conflicto_nombre_escandallo, Toast.LENGTH_LONG).show();
                     return;
-                } else if (string.equals(nombreAux)) {
-                    contador = i;
+                } else if (nombreJson.equals(nombreAux)) {
+                    posicion = i;
                 }
             }
 
@@ -332,10 +332,10 @@ public class EditarEscandalloActivity extends AppCompatActivity {
 
             jsonObject.put("ingredientes", jsonArrayAux);
 
-            // JSONArray.put(index, value) replaces the element at that index. contador stays -1
+            // JSONArray.put(index, value) replaces the element at that index. posicion stays -1
             // for a new escandallo, so it is appended.
-            if (contador != -1) {
-                jsonArray.put(contador, jsonObject);
+            if (posicion != -1) {
+                jsonArray.put(posicion, jsonObject);
             } else {
                 jsonArray.put(jsonObject);
             }
@@ -375,11 +375,11 @@ public class EditarEscandalloActivity extends AppCompatActivity {
             return;
         }
 
-        JSONObject jsonObject1;
+        JSONObject recetario;
 
         try {
-            jsonObject1 = new JSONObject(LeerEscribir.readFile(MainActivity.recetarioFile, false));
-            JSONArray jsonArray = jsonObject1.getJSONArray("recetas");
+            recetario = new JSONObject(LeerEscribir.readFile(MainActivity.recetarioFile, false));
+            JSONArray jsonArray = recetario.getJSONArray("recetas");
 
             String nombreAux = ((EditText) findViewById(R.id.nombreET)).getText().toString();
             if (nombreAux.isEmpty()) {
@@ -425,21 +425,21 @@ public class EditarEscandalloActivity extends AppCompatActivity {
      * opens even if the JSON step failed.
      */
     public void guardarYAbrirReceta(String nombreAux, JSONObject jsonObject) {
-        JSONObject jsonObject1;
+        JSONObject recetario;
         try {
-            jsonObject1 = new JSONObject(LeerEscribir.readFile(MainActivity.recetarioFile, false));
-            JSONArray jsonArray = jsonObject1.getJSONArray("recetas");
+            recetario = new JSONObject(LeerEscribir.readFile(MainActivity.recetarioFile, false));
+            JSONArray jsonArray = recetario.getJSONArray("recetas");
 
             jsonObject.put("nombre", nombreAux);
             jsonObject.put("pasos", "");
             JSONArray jsonArrayAux = new JSONArray();
-            JSONObject jsonObjectAux1;
+            JSONObject jsonObjectAux;
             for (int i = 0; i < ingredienteList.size(); i++) {
-                jsonObjectAux1 = new JSONObject();
-                jsonObjectAux1.put("nombre", ingredienteList.get(i).getNombre());
-                jsonObjectAux1.put("cantidad", ingredienteList.get(i).getCantidad());
-                jsonObjectAux1.put("unidad_cantidad_id", ingredienteList.get(i).getUnidadCantidad());
-                jsonArrayAux.put(jsonObjectAux1);
+                jsonObjectAux = new JSONObject();
+                jsonObjectAux.put("nombre", ingredienteList.get(i).getNombre());
+                jsonObjectAux.put("cantidad", ingredienteList.get(i).getCantidad());
+                jsonObjectAux.put("unidad_cantidad_id", ingredienteList.get(i).getUnidadCantidad());
+                jsonArrayAux.put(jsonObjectAux);
             }
 
             jsonObject.put("ingredientes", jsonArrayAux);
@@ -453,7 +453,7 @@ public class EditarEscandalloActivity extends AppCompatActivity {
                 }
             }
             jsonArray.put(posicion, jsonObject);
-            LeerEscribir.writeLine(MainActivity.recetarioFile, jsonObject1.toString(4), false);
+            LeerEscribir.writeLine(MainActivity.recetarioFile, recetario.toString(4), false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -548,9 +548,9 @@ public class EditarEscandalloActivity extends AppCompatActivity {
             if (convertView == null)
                 view = LayoutInflater.from(getContext()).inflate(layoutResource, null);
 
-            Ingrediente p = getItem(position);
+            Ingrediente ingrediente = getItem(position);
 
-            if (p != null) {
+            if (ingrediente != null) {
                 TextView nombreTV = view.findViewById(R.id.nombreTV);
                 TextView cantidadTV = view.findViewById(R.id.cantidadTV);
                 TextView precioTV = view.findViewById(R.id.precioTV);
@@ -558,20 +558,20 @@ public class EditarEscandalloActivity extends AppCompatActivity {
 
                 // Unit ids index the unidades string array, so every id must be within its bounds.
                 String[] unidades = context.getResources().getStringArray(R.array.unidades);
-                String cantidadUnidad = unidades[p.getUnidadCantidad()];
-                String precioUnidad = unidades[p.getUnidadPrecio()];
+                String cantidadUnidad = unidades[ingrediente.getUnidadCantidad()];
+                String precioUnidad = unidades[ingrediente.getUnidadPrecio()];
 
                 if (nombreTV != null) {
-                    nombreTV.setText(p.getNombre());
+                    nombreTV.setText(ingrediente.getNombre());
                 }
                 if (cantidadTV != null) {
-                    cantidadTV.setText(Float.toString(p.getCantidad()) + cantidadUnidad);
+                    cantidadTV.setText(Float.toString(ingrediente.getCantidad()) + cantidadUnidad);
                 }
                 if (precioTV != null) {
-                    precioTV.setText(Float.toString(p.getPrecio()) + MainActivity.simboloMoneda + "/" + precioUnidad);
+                    precioTV.setText(Float.toString(ingrediente.getPrecio()) + MainActivity.simboloMoneda + "/" + precioUnidad);
                 }
                 if (costeTV != null) {
-                    costeTV.setText(Float.toString(p.getCoste()) + MainActivity.simboloMoneda);
+                    costeTV.setText(Float.toString(ingrediente.getCoste()) + MainActivity.simboloMoneda);
                 }
             }
 

@@ -326,18 +326,18 @@ public class GlosarioActivity extends AppCompatActivity implements SearchView.On
         // Offers only units of the same kind as the price unit, so getCoste can convert between
         // them. R.array.unidades is read as mass at indexes 0 and 1 and volume at 2 and 3.
         String[] unidades_cantidad = new String[2]; // Opciones de cantidad, dependiendo de la unidad del precio original
-        String[] unidades_cantidad_test = getResources().getStringArray(R.array.unidades);
+        String[] unidades = getResources().getStringArray(R.array.unidades);
 
         if(ingrediente.getUnidadPrecio() == Ingrediente.UNIDAD_GRAMO || ingrediente.getUnidadPrecio() == Ingrediente.UNIDAD_KILOGRAMO) {
-            unidades_cantidad[0] = unidades_cantidad_test[0];
-            unidades_cantidad[1] = unidades_cantidad_test[1];
+            unidades_cantidad[0] = unidades[0];
+            unidades_cantidad[1] = unidades[1];
         } else {
-            unidades_cantidad[0] = unidades_cantidad_test[2];
-            unidades_cantidad[1] = unidades_cantidad_test[3];
+            unidades_cantidad[0] = unidades[2];
+            unidades_cantidad[1] = unidades[3];
         }
 
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, unidades_cantidad);
-        unidadCantidadSP.setAdapter(adapter1);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, unidades_cantidad);
+        unidadCantidadSP.setAdapter(adapter);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -345,19 +345,19 @@ public class GlosarioActivity extends AppCompatActivity implements SearchView.On
                 if(cantidadET.getText().toString().isEmpty()) { Toast.makeText(getApplicationContext(), R.string.faltan_campos, Toast.LENGTH_LONG).show(); }
                 else {
 
-                    int u = ingrediente.getUnidadPrecio();
+                    int unidad = ingrediente.getUnidadPrecio();
 
                     // For mass, the spinner position is the unit id itself (0 gram, 1 kilogram).
                     // For volume, position 0 maps to UNIDAD_LITRO and position 1 to
                     // UNIDAD_MILILITRO.
-                    if(u == Ingrediente.UNIDAD_GRAMO || u == Ingrediente.UNIDAD_KILOGRAMO) {
-                        u = unidadCantidadSP.getSelectedItemPosition();
+                    if(unidad == Ingrediente.UNIDAD_GRAMO || unidad == Ingrediente.UNIDAD_KILOGRAMO) {
+                        unidad = unidadCantidadSP.getSelectedItemPosition();
                     } else {
-                        if (unidadCantidadSP.getSelectedItemPosition() == 0) u = Ingrediente.UNIDAD_LITRO;
-                        else u = Ingrediente.UNIDAD_MILILITRO;
+                        if (unidadCantidadSP.getSelectedItemPosition() == 0) unidad = Ingrediente.UNIDAD_LITRO;
+                        else unidad = Ingrediente.UNIDAD_MILILITRO;
                     }
 
-                    try { ingrediente.setCantidad(Float.parseFloat(cantidadET.getText().toString()), u); }
+                    try { ingrediente.setCantidad(Float.parseFloat(cantidadET.getText().toString()), unidad); }
                     catch (NumberFormatException e) { e.printStackTrace(); return; }
 
                     Intent returnIntent = new Intent();
