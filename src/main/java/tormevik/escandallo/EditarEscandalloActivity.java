@@ -117,7 +117,7 @@ public class EditarEscandalloActivity extends AppCompatActivity {
 
                         // The automatic price is stored as calcular writes it, with the currency
                         // symbol, which a typed price never has. A typed price goes back into
-                        // pvpET and hides pvpTV, as pvpWatcher (not yet added) would.
+                        // pvpET and hides pvpTV, as pvpWatcher (registered below) would.
                         String pvp = jsonObject.getString("pvp");
                         if (!pvp.endsWith(MainActivity.simboloMoneda)) {
                             pvpET.setText(pvp);

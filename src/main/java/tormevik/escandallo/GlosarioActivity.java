@@ -329,11 +329,11 @@ public class GlosarioActivity extends AppCompatActivity implements SearchView.On
         String[] unidades = getResources().getStringArray(R.array.unidades);
 
         if(ingrediente.getUnidadPrecio() == Ingrediente.UNIDAD_GRAMO || ingrediente.getUnidadPrecio() == Ingrediente.UNIDAD_KILOGRAMO) {
-            unidades_cantidad[0] = unidades[0];
-            unidades_cantidad[1] = unidades[1];
+            unidades_cantidad[0] = unidades[Ingrediente.UNIDAD_GRAMO];
+            unidades_cantidad[1] = unidades[Ingrediente.UNIDAD_KILOGRAMO];
         } else {
-            unidades_cantidad[0] = unidades[2];
-            unidades_cantidad[1] = unidades[3];
+            unidades_cantidad[0] = unidades[Ingrediente.UNIDAD_LITRO];
+            unidades_cantidad[1] = unidades[Ingrediente.UNIDAD_MILILITRO];
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, unidades_cantidad);
